@@ -39,9 +39,10 @@ public class Expression {
         if (terms.size() == 0) {
             return false;
         }
-        // The first term carries no operator. The evaluation passes fold each operator term into
-        // terms.get(i - 1), which needs i >= 1.
-        if (terms.get(0).op != Term.OP_INITIAL) {
+        // The first term carries no operator, or a leading minus that the final sum subtracts
+        // from 0. The power and product passes fold each of their terms into terms.get(i - 1),
+        // which needs i >= 1.
+        if (terms.get(0).op != Term.OP_NULL && terms.get(0).op != Term.OP_SUBTRACTION) {
             return false;
         }
         int parenLeftCount = 0;
@@ -51,7 +52,7 @@ public class Expression {
             if (!term.validate()) {
                 return false;
             }
-            if (term.type == Term.TYPE_PARENTHESES_OPEN) {
+            if (term.type == Term.TYPE_OPEN) {
                 parenLeftCount++;
                 try {
                     // An opening term holds the name of the function applied to its group, empty
@@ -63,7 +64,7 @@ public class Expression {
                     return false;
                 }
             }
-            else if (term.type == Term.TYPE_PARENTHESES_CLOSE) {
+            else if (term.type == Term.TYPE_CLOSE) {
                 parenRightCount++;
             }
         }
@@ -91,46 +92,46 @@ public class Expression {
                 continue;
             }
             else if (Character.isDigit(chr) || chr == '.') {
-                if (term.type == Term.TYPE_INVALID) {
-                    term.type = Term.TYPE_NUMBER;
+                if (term.type == Term.TYPE_NULL) {
+                    term.type = Term.TYPE_NUMERICAL;
                 }
-                else if (term.type == Term.TYPE_FUNCTION) {
+                else if (term.type == Term.TYPE_ALPHABETICAL) {
                     terms.add(term);
                     // A number straight after letters, as in "x2", starts a new term with op 3.
                     // Evaluate folds op 3 in the same pass as multiply and divide.
-                    term = new Term(3, Term.TYPE_NUMBER, "");
+                    term = new Term(3, Term.TYPE_NUMERICAL, "");
                 }
-                else if (term.type != Term.TYPE_NUMBER) {
+                else if (term.type != Term.TYPE_NUMERICAL) {
                     return;
                 }
                 term.value += chr;
             }
             else if (Character.isLetter(chr)) {
-                if (term.type == Term.TYPE_INVALID) {
-                    term.type = Term.TYPE_FUNCTION;
+                if (term.type == Term.TYPE_NULL) {
+                    term.type = Term.TYPE_ALPHABETICAL;
                 }
-                else if (term.type == Term.TYPE_NUMBER) {
+                else if (term.type == Term.TYPE_NUMERICAL) {
                     terms.add(term);
                     // Letters straight after a number, as in "2x", start a new term with op 3.
-                    term = new Term(3, Term.TYPE_FUNCTION, "");
+                    term = new Term(3, Term.TYPE_ALPHABETICAL, "");
                 }
-                else if (term.type != Term.TYPE_FUNCTION) {
+                else if (term.type != Term.TYPE_ALPHABETICAL) {
                     return;
                 }
                 term.value += chr;
             }
             else if (chr == '(') {
-                if (term.type == Term.TYPE_INVALID || term.type == Term.TYPE_FUNCTION) {
+                if (term.type == Term.TYPE_NULL || term.type == Term.TYPE_ALPHABETICAL) {
                     // Letters right before '(' become the function name on the opening term. For
                     // example, "sin(" gives an opening term with value "sin".
-                    term.type = Term.TYPE_PARENTHESES_OPEN;
+                    term.type = Term.TYPE_OPEN;
                     terms.add(term);
                     term = new Term();
                 }
-                else if (term.type == Term.TYPE_NUMBER) {
+                else if (term.type == Term.TYPE_NUMERICAL) {
                     terms.add(term);
                     // "2(" keeps the 2 and opens a plain group with op 3.
-                    Term multTerm = new Term(3, Term.TYPE_PARENTHESES_OPEN, "");
+                    Term multTerm = new Term(3, Term.TYPE_OPEN, "");
                     terms.add(multTerm);
                     term = new Term();
                     continue;
@@ -140,17 +141,17 @@ public class Expression {
                 }
             }
             else if (chr == ')') {
-                if (term.type != Term.TYPE_INVALID) {
+                if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                 }
-                // A closing term always carries OP_INITIAL.
-                Term closeTerm = new Term(Term.OP_INITIAL, Term.TYPE_PARENTHESES_CLOSE, "");
+                // A closing term always carries OP_NULL.
+                Term closeTerm = new Term(Term.OP_NULL, Term.TYPE_CLOSE, "");
                 terms.add(closeTerm);
                 term = new Term();
                 continue;
             }
             else if (chr == '^') {
-                if (term.type != Term.TYPE_INVALID) {
+                if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                     term = new Term();
                 }
@@ -159,39 +160,39 @@ public class Expression {
                 term.op = Term.OP_POWER;
             }
             else if (chr == '*') {
-                if (term.type != Term.TYPE_INVALID) {
+                if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                     term = new Term();
                 }
-                term.op = Term.OP_MULTIPLY;
+                term.op = Term.OP_MULTIPLICATION;
             }
             else if (chr == '/') {
-                if (term.type != Term.TYPE_INVALID) {
+                if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                     term = new Term();
                 }
-                term.op = Term.OP_DIVIDE;
+                term.op = Term.OP_DIVISION;
             }
             else if (chr == '+') {
-                if (term.type != Term.TYPE_INVALID) {
+                if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                     term = new Term();
                 }
-                term.op = Term.OP_ADD;
+                term.op = Term.OP_ADDITION;
             }
             else if (chr == '-') {
                 // A '-' with an operator already pending and nothing collected is a sign. So
-                // "2*-3" yields the number "-3" with OP_MULTIPLY.
-                if (term.type == Term.TYPE_INVALID && term.op != Term.OP_INITIAL && term.value.isEmpty()) {
-                    term.type = Term.TYPE_NUMBER;
+                // "2*-3" yields the number "-3" with OP_MULTIPLICATION.
+                if (term.type == Term.TYPE_NULL && term.op != Term.OP_NULL && term.value.isEmpty()) {
+                    term.type = Term.TYPE_NUMERICAL;
                     term.value += '-';
                 }
                 else {
-                    if (term.type != Term.TYPE_INVALID) {
+                    if (term.type != Term.TYPE_NULL) {
                         terms.add(term);
                         term = new Term();
                     }
-                    term.op = Term.OP_SUBTRACT;
+                    term.op = Term.OP_SUBTRACTION;
                 }
             }
             else {
@@ -199,7 +200,7 @@ public class Expression {
             }
         }
         // Flushes the last term. A pending operator with no operand is not added.
-        if (term.type != Term.TYPE_INVALID) {
+        if (term.type != Term.TYPE_NULL) {
             terms.add(term);
         }
 
@@ -360,19 +361,19 @@ public class Expression {
 
         for (int i = 0; i < terms.size(); i++) {
             Term term = terms.get(i);
-            if (term.type == Term.TYPE_PARENTHESES_CLOSE) {
+            if (term.type == Term.TYPE_CLOSE) {
                 // The outermost group is closed here. Its inner terms, nested groups included,
                 // were collected in subExpression and are evaluated recursively. The opening term
                 // becomes the result and keeps its own operator, while the inner terms and this
                 // close are removed. For "2*sin(x)", [2, sin(, x, )] becomes [2, value of sin(x)
-                // with OP_MULTIPLY].
+                // with OP_MULTIPLICATION].
                 if (--parenLeftCount == 0) { // all parentheses are closed
                     // subExpression is filled directly rather than through set(), so it is marked
                     // ready by hand.
                     subExpression.status = Expression.STATUS_READY;
                     double value = subExpression.evaluate(independentVariable);
                     double result = runFunction(terms.get(functionStart).value, value);
-                    terms.get(functionStart).type = Term.TYPE_NUMBER;
+                    terms.get(functionStart).type = Term.TYPE_NUMERICAL;
                     terms.get(functionStart).value = Double.toString(result);
                     terms.subList(functionStart + 1, i + 1).clear();
                     // The loop resumes at the term after the replaced one.
@@ -387,9 +388,11 @@ public class Expression {
             else if (parenLeftCount < 0) {
                 throw new EvalException(EvalException.BAD_FUNCTION_TERMINATION, "Termination without appropriate function.");
             }
-            if (term.type == Term.TYPE_PARENTHESES_OPEN) {
+            if (term.type == Term.TYPE_OPEN) {
                 if (parenLeftCount == 0) {
                     subExpression = new Expression();
+                    // The group is evaluated in this expression's mode, so DEG holds inside it.
+                    subExpression.mode = mode;
                     functionStart = i;
                 }
                 parenLeftCount++;
@@ -398,11 +401,11 @@ public class Expression {
         
         for (int i = 0; i < terms.size(); i++) {
             Term term = terms.get(i);
-            if (term.type == Term.TYPE_FUNCTION) {
+            if (term.type == Term.TYPE_ALPHABETICAL) {
                 // The only name allowed outside a function call is x, in either case. It is
                 // replaced by its value as text.
                 if (term.value.equalsIgnoreCase("x")) {
-                    term.type = Term.TYPE_NUMBER;
+                    term.type = Term.TYPE_NUMERICAL;
                     term.value = Double.toString(independentVariable);
                 }
                 else {
@@ -427,7 +430,7 @@ public class Expression {
                 Term term = terms.get(i);
                 // Multiply, divide and op 3 share one pass, so they apply left to right at equal
                 // precedence, after powers.
-                if (term.op == Term.OP_MULTIPLY || term.op == 3 || term.op == Term.OP_DIVIDE) {
+                if (term.op == Term.OP_MULTIPLICATION || term.op == 3 || term.op == Term.OP_DIVISION) {
                     terms.get(i - 1).combine(term);
                     terms.remove(i);
                     i--;
@@ -446,15 +449,16 @@ public class Expression {
             double result = 0;
             for (int i = 0; i < terms.size(); i++) {
                 Term term = terms.get(i);
-                // Only OP_INITIAL, add and subtract may remain. The first term sets the result,
-                // and any other operator throws INVALID_OPERATOR.
-                if (term.op == Term.OP_INITIAL) {
+                // Only OP_NULL, add and subtract may remain. The first term sets the result, or
+                // is subtracted from 0 after a leading minus, and any other operator throws
+                // INVALID_OPERATOR.
+                if (term.op == Term.OP_NULL) {
                     result = Double.parseDouble(term.value);
                 }
-                else if (term.op == Term.OP_ADD) {
+                else if (term.op == Term.OP_ADDITION) {
                     result += Double.parseDouble(term.value);
                 }
-                else if (term.op == Term.OP_SUBTRACT) {
+                else if (term.op == Term.OP_SUBTRACTION) {
                     result -= Double.parseDouble(term.value);
                 }
                 else {

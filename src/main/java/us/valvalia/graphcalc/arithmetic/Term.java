@@ -48,7 +48,9 @@ public class Term {
                 for (int i = 0; i < value.length(); i++)
                 {
                     char c = value.charAt(i);
-                    if (c != '.' && c != '-' && !Character.isDigit(c))
+                    // Double.toString writes values such as 1.0E-4, NaN and Infinity, so letters
+                    // pass too. parse() never puts a letter in a number.
+                    if (c != '.' && c != '-' && !Character.isLetterOrDigit(c))
                         return false;
                 }
                 return true;

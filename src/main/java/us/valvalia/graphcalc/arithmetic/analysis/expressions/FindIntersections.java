@@ -181,7 +181,8 @@ public class FindIntersections extends Activity implements View.OnClickListener,
             expressionA = null;
             expressionB = null;
             points = new ArrayList<Point>();
-            runFlag = false;
+            // True from the start, so a cancel made before the thread runs still holds.
+            runFlag = true;
         }
 
         public void analyze()
@@ -207,8 +208,6 @@ public class FindIntersections extends Activity implements View.OnClickListener,
 
         @Override
         public void run() {
-            runFlag = true;
-
             analyze();
 
             if (runFlag) {

@@ -164,7 +164,8 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
             expression = null;
             mX = 0;
             mY = 0;
-            runFlag = false;
+            // True from the start, so a cancel made before the thread runs still holds.
+            runFlag = true;
         }
 
         public void analyze()
@@ -189,8 +190,6 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
 
         @Override
         public void run() {
-            runFlag = true;
-
             analyze();
 
             if (runFlag) {

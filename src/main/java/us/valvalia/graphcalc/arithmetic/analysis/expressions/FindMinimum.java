@@ -165,7 +165,8 @@ public class FindMinimum extends Activity implements View.OnClickListener, Adapt
             expression = null;
             mX = 0;
             mY = 0;
-            runFlag = false;
+            // True from the start, so a cancel made before the thread runs still holds.
+            runFlag = true;
         }
 
         public void analyze()
@@ -190,8 +191,6 @@ public class FindMinimum extends Activity implements View.OnClickListener, Adapt
 
         @Override
         public void run() {
-            runFlag = true;
-
             analyze();
 
             if (runFlag) {

@@ -142,7 +142,9 @@ public class FindZeros extends Activity implements View.OnClickListener, Adapter
         public double start = 0, end = 0;
         public Expression expression = null;
         public ArrayList<Point> points = new ArrayList<>();
-        public boolean runFlag = false;
+        // The loop in analyze runs only while this stays true, and cancel clears it. It is true
+        // from the start, so a cancel made before the thread runs still holds.
+        public boolean runFlag = true;
 
         public Analysis() {}
 
@@ -172,7 +174,6 @@ public class FindZeros extends Activity implements View.OnClickListener, Adapter
 
         @Override
         public void run() {
-            runFlag = true;
             analyze();
             // A cancelled analysis does not report its results
             if (!runFlag) return;

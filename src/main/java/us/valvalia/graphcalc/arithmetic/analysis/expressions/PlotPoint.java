@@ -185,7 +185,9 @@ public class PlotPoint extends Activity implements View.OnClickListener, Adapter
         public double start = 0, end = 0, increments = 0;
         public Expression expression = null;
         public ArrayList<Point> points = new ArrayList<>();
-        public boolean runFlag = false;
+        // The loop in analyze runs only while this stays true, and cancel clears it. It is true
+        // from the start, so a cancel made before the thread runs still holds.
+        public boolean runFlag = true;
 
         public Analysis() {}
 
@@ -213,8 +215,6 @@ public class PlotPoint extends Activity implements View.OnClickListener, Adapter
 
         @Override
         public void run() {
-            // The loop in analyze runs only while this stays true, and cancel clears it.
-            runFlag = true;
             analyze();
             // A cancelled analysis does not report its results
             if (!runFlag) return;
