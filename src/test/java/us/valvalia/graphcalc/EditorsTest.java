@@ -9,6 +9,7 @@ import static us.valvalia.graphcalc.Screens.appState;
 import static us.valvalia.graphcalc.Screens.click;
 import static us.valvalia.graphcalc.Screens.next;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.Button;
@@ -29,7 +30,7 @@ import us.valvalia.graphcalc.arithmetic.Point;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorsTest {
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -147,7 +148,7 @@ public class EditorsTest {
         click(picker, R.id.colorpicker_btn_gray);
         shadowOf(pointEditor).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(Color.GRAY, ((Button) pointEditor.findViewById(R.id.pointeditor_btn_color)).getCurrentTextColor());
-        shadowOf(pointEditor).receiveResult(request, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(pointEditor).receiveResult(request, Activity.RESULT_CANCELED, null);
         click(pointEditor, R.id.pointeditor_btn_enter);
         assertEquals(Color.GRAY, appState().points.get(0).getColor());
     }

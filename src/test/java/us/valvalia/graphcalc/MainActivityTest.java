@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -223,8 +224,7 @@ public class MainActivityTest {
         ListView list = (ListView) main.findViewById(R.id.mainactivity_lst_expressions);
         View row = list.getChildAt(0);
         assertEquals("x+1", ((TextView) row.findViewById(R.id.listitem_txt_itemstring)).getText().toString());
-        assertEquals(Color.CYAN, ((android.graphics.drawable.ColorDrawable)
-                row.findViewById(R.id.listitem_viw_itemcolor).getBackground()).getColor());
+        assertEquals(Color.CYAN, ((ColorDrawable) row.findViewById(R.id.listitem_viw_itemcolor).getBackground()).getColor());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.listitem_img_error).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.listitem_img_error).getVisibility());
 
