@@ -11,6 +11,7 @@ import static us.valvalia.graphcalc.Screens.next;
 import android.app.Activity;
 import android.graphics.Color;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import us.valvalia.graphcalc.arithmetic.EvalException;
 import us.valvalia.graphcalc.arithmetic.Expression;
@@ -197,5 +199,34 @@ public class AnalysisTest {
         Expression parabola = appState().expressions.get(0);
         assertEquals(Expression.STATUS_READY, parabola.getStatus());
         assertEquals(10, parabola.evaluate(3), 1e-9);
+    }
+
+    @Test
+    public void regressionsOnDecimalPointsPlotLinesThatEvaluate() throws EvalException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        for (String[] xy : new String[][] {{"1", "1.1"}, {"2", "2.2"}, {"3", "3.3"}}) {
+            click(main, R.id.mainactivity_btn_newpoint);
+            PointEditor editor = next(main, PointEditor.class);
+            ((EditText) editor.findViewById(R.id.pointeditor_edt_x)).setText(xy[0]);
+            ((EditText) editor.findViewById(R.id.pointeditor_edt_y)).setText(xy[1]);
+            click(editor, R.id.pointeditor_btn_enter);
+        }
+        controller.pause().resume();
+
+        click(main, R.id.mainactivity_btn_analyzepoint);
+        SelectPointAnalysis menu = next(main, SelectPointAnalysis.class);
+        click(menu, R.id.selectpointanalysis_btn_linearregression);
+        click(next(menu, LinearRegression.class), R.id.linearregression_btn_plot);
+        click(main, R.id.mainactivity_btn_analyzepoint);
+        menu = next(main, SelectPointAnalysis.class);
+        click(menu, R.id.selectpointanalysis_btn_quadraticregression);
+        click(next(menu, QuadraticRegression.class), R.id.quadraticregression_btn_plot);
+
+        assertEquals(2, appState().expressions.size());
+        for (Expression fit : appState().expressions) {
+            assertEquals(Expression.STATUS_READY, fit.getStatus());
+            assertEquals(3.3, fit.evaluate(3), 1e-6);
+        }
     }
 }

@@ -106,6 +106,13 @@ public class Expression {
                 }
                 term.value += chr;
             }
+            else if (chr == 'E' && term.type == Term.TYPE_NUMERICAL && expression.substring(i + 1).matches("-?\\d.*")) {
+                // An exponent as Double.toString writes it, as in 1.0E-4, stays in its number.
+                term.value += chr;
+                if (expression.charAt(i + 1) == '-') {
+                    term.value += expression.charAt(++i);
+                }
+            }
             else if (Character.isLetter(chr)) {
                 if (term.type == Term.TYPE_NULL) {
                     term.type = Term.TYPE_ALPHABETICAL;

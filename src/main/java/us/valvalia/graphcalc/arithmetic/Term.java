@@ -49,7 +49,7 @@ public class Term {
                 {
                     char c = value.charAt(i);
                     // Double.toString writes values such as 1.0E-4, NaN and Infinity, so letters
-                    // pass too. parse() never puts a letter in a number.
+                    // pass too. parse() puts no letter but an exponent's E in a number.
                     if (c != '.' && c != '-' && !Character.isLetterOrDigit(c))
                         return false;
                 }

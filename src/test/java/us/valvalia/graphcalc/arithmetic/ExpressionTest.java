@@ -54,6 +54,8 @@ public class ExpressionTest {
         assertEquals(3e-5, eval("3sin(x)", 0.00001), 1e-15);
         assertEquals(2e8, eval("x/5", 1e9), 1e-3);
         assertTrue(Double.isNaN(eval("2sqrt(x)", -1)));
+        assertEquals(1999.5, eval("1.0E3x+-5.0E-1", 2), 1e-12);
+        assertEquals(2, eval("2Exp(x)", 0), 0);
     }
 
     @Test
