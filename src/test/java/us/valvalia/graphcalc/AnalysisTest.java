@@ -59,6 +59,10 @@ public class AnalysisTest {
         return (ListView) screen.findViewById(id);
     }
 
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
     @Test
     public void expressionAnalysisMenuNeedsEnoughExpressions() {
         addExpression("x", Color.GREEN);
@@ -99,6 +103,18 @@ public class AnalysisTest {
         assertEquals(1, appState().points.size());
         assertEquals(Color.RED, appState().points.get(0).getColor());
         assertEquals(100, appState().points.get(0).getY(), 0);
+
+        click(screen, R.id.plotpoint_rad_scan);
+        type(screen, R.id.plotpoint_edt_increment, "0");
+        awaitAnalysis(plot);
+        assertEquals(0, list.getCount());
+
+        // A result posted just before the input changes is dropped.
+        type(screen, R.id.plotpoint_edt_increment, "5");
+        Screens.awaitPost();
+        type(screen, R.id.plotpoint_edt_end, "");
+        Screens.idle();
+        assertFalse(plot.isEnabled());
     }
 
     @Test
@@ -113,6 +129,12 @@ public class AnalysisTest {
         assertEquals(-2, appState().points.get(0).getX(), 0.002);
         assertEquals(2, appState().points.get(1).getX(), 0.002);
         assertEquals(0, appState().points.get(1).getY(), 0);
+
+        type(screen, R.id.findzeros_edt_start, "0");
+        Screens.awaitPost();
+        type(screen, R.id.findzeros_edt_end, "");
+        Screens.idle();
+        assertFalse(button(screen, R.id.findzeros_btn_plot).isEnabled());
     }
 
     @Test
@@ -140,6 +162,10 @@ public class AnalysisTest {
         assertEquals(0, top.getX(), 0.001);
         assertEquals(4, top.getY(), 1e-6);
         assertEquals("(" + top.getX() + ", " + top.getY() + ")", text(maximum, R.id.findmax_txt_point));
+        type(maximum, R.id.findmax_edt_start, "-5");
+        awaitAnalysis(button(maximum, R.id.findmax_btn_plot));
+        type(maximum, R.id.findmax_edt_start, "");
+        assertFalse(button(maximum, R.id.findmax_btn_plot).isEnabled());
 
         appState().expressions.clear();
         addExpression("x^2-2x", Color.YELLOW);
@@ -148,6 +174,10 @@ public class AnalysisTest {
         click(minimum, R.id.findmin_btn_plot);
         assertEquals(1, appState().points.get(1).getX(), 0.001);
         assertEquals(-1, appState().points.get(1).getY(), 1e-6);
+        type(minimum, R.id.findmin_edt_end, "5");
+        awaitAnalysis(button(minimum, R.id.findmin_btn_plot));
+        type(minimum, R.id.findmin_edt_end, "-");
+        assertFalse(button(minimum, R.id.findmin_btn_plot).isEnabled());
     }
 
     @Test

@@ -48,4 +48,11 @@ final class Screens {
             idle();
         }
     }
+
+    /** Waits, without running it, until a thread has posted work to the main thread. */
+    static void awaitPost() throws InterruptedException {
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
 }

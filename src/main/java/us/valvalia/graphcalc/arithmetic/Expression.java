@@ -151,10 +151,11 @@ public class Expression {
                 if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                 }
-                // A closing term always carries OP_NULL.
+                // A closing term always carries OP_NULL. The next term starts with op 3, so a
+                // number, name or group straight after ')', as in "(x)(x+1)", is multiplied in.
                 Term closeTerm = new Term(Term.OP_NULL, Term.TYPE_CLOSE, "");
                 terms.add(closeTerm);
-                term = new Term();
+                term = new Term(3, Term.TYPE_NULL, "");
                 continue;
             }
             else if (chr == '^') {
@@ -189,8 +190,9 @@ public class Expression {
             }
             else if (chr == '-') {
                 // A '-' with an operator already pending and nothing collected is a sign. So
-                // "2*-3" yields the number "-3" with OP_MULTIPLICATION.
-                if (term.type == Term.TYPE_NULL && term.op != Term.OP_NULL && term.value.isEmpty()) {
+                // "2*-3" yields the number "-3" with OP_MULTIPLICATION. After ')', op 3 is no
+                // pending operator, so "(x)-1" subtracts.
+                if (term.type == Term.TYPE_NULL && term.op != Term.OP_NULL && term.op != 3 && term.value.isEmpty()) {
                     term.type = Term.TYPE_NUMERICAL;
                     term.value += '-';
                 }

@@ -84,6 +84,9 @@ public class ExpressionTest {
         assertEquals(8, eval("2(x+1)", 3), 0);
         assertEquals(2, eval("2sin(x)", Math.PI / 2), 1e-12);
         assertEquals(23, eval("2 3", 0), 0);
+        assertEquals(12, eval("(x)(x+1)", 3), 0);
+        assertEquals(0.5, eval("sin(x)cos(x)", Math.PI / 4), 1e-12);
+        assertEquals(2, eval("(x)-1", 3), 0);
     }
 
     @Test

@@ -38,6 +38,8 @@ public class FindIntersections extends Activity implements View.OnClickListener,
             if (analysis != null)
                 analysis.cancel();
             analysis = new Analysis();
+            buttonPlot.setEnabled(false);
+            buttonPlot.setText(getString(R.string.btn_plot));
 
             if (spinnerExpressionA.getSelectedItemPosition() == -1 || spinnerExpressionB.getSelectedItemPosition() == -1 || spinnerExpressionA.getSelectedItemPosition() == spinnerExpressionB.getSelectedItemPosition() || editStart.getText().toString().isEmpty() || editEnd.getText().toString().isEmpty())
                 return;
@@ -172,7 +174,7 @@ public class FindIntersections extends Activity implements View.OnClickListener,
         public Expression expressionB;
         public ArrayList<Point> points;
 
-        private boolean runFlag;
+        private volatile boolean runFlag;
 
         public Analysis()
         {
@@ -214,7 +216,9 @@ public class FindIntersections extends Activity implements View.OnClickListener,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        completedAnalysis();
+                        // A cancel that comes after the post is seen here, on the UI thread.
+                        if (runFlag)
+                            completedAnalysis();
                     }
                 });
             }

@@ -35,6 +35,8 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
             if (analysis != null)
                 analysis.cancel();
             analysis = new Analysis();
+            buttonPlot.setEnabled(false);
+            buttonPlot.setText(getString(R.string.btn_plot));
 
             if (spinnerExpression.getSelectedItemPosition() == -1 || editStart.getText().toString().isEmpty() || editEnd.getText().toString().isEmpty())
                 return;
@@ -155,7 +157,7 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
         public double mX;
         public double mY;
 
-        private boolean runFlag;
+        private volatile boolean runFlag;
 
         public Analysis()
         {
@@ -178,13 +180,15 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
                 mY = expression.evaluate(mX);
                 for (double x = start; x < end && runFlag; x += 0.001) {
                     double y = expression.evaluate(x);
-                    if (y > mY) {
+                    // A NaN at start, outside the domain, is replaced by the first value found.
+                    if (y > mY || Double.isNaN(mY)) {
                         mX = x;
                         mY = y;
                     }
                 }
             } catch (EvalException e) {
                 e.printStackTrace();
+                mY = Double.NaN;
             }
         }
 
@@ -196,7 +200,9 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        completedAnalysis();
+                        // A cancel that comes after the post is seen here, on the UI thread.
+                        if (runFlag)
+                            completedAnalysis();
                     }
                 });
             }

@@ -34,12 +34,14 @@ public class FindZeros extends Activity implements View.OnClickListener, Adapter
     /**
      * Every input change replaces the running analysis. The old thread is told to stop, and a new
      * Analysis is created before any checks. If the input is incomplete, that new Analysis is
-     * never started and its point list stays empty.
+     * never started, its point list stays empty and Plot stays off.
      */
     private void startAnalysis() {
         try {
             if (analysis != null) analysis.cancel();
             analysis = new Analysis();
+            buttonPlot.setEnabled(false);
+            buttonPlot.setText(getString(R.string.btn_plot));
             // -1 means the spinner has nothing selected, as when there are no expressions.
             if (spinnerExpression.getSelectedItemPosition() == -1) return;
             if (editStart.getText().toString().isEmpty() || editEnd.getText().toString().isEmpty()) return;
@@ -144,7 +146,7 @@ public class FindZeros extends Activity implements View.OnClickListener, Adapter
         public ArrayList<Point> points = new ArrayList<>();
         // The loop in analyze runs only while this stays true, and cancel clears it. It is true
         // from the start, so a cancel made before the thread runs still holds.
-        public boolean runFlag = true;
+        public volatile boolean runFlag = true;
 
         public Analysis() {}
 
@@ -175,12 +177,13 @@ public class FindZeros extends Activity implements View.OnClickListener, Adapter
         @Override
         public void run() {
             analyze();
-            // A cancelled analysis does not report its results
+            // A cancelled analysis does not report its results. A cancel that comes after the
+            // post is seen on the UI thread, before the results of a newer analysis are read.
             if (!runFlag) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    completedAnalysis();
+                    if (runFlag) completedAnalysis();
                 }
             });
         }

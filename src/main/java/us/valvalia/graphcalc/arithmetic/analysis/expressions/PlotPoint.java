@@ -36,12 +36,14 @@ public class PlotPoint extends Activity implements View.OnClickListener, Adapter
     /**
      * Every input change replaces the running analysis. The old thread is told to stop, and a new
      * Analysis is created before any checks. If the input is incomplete, that new Analysis is
-     * never started and its point list stays empty.
+     * never started, its point list stays empty and Plot stays off.
      */
     private void startAnalysis() {
         try {
             if (analysis != null) analysis.cancel();
             analysis = new Analysis();
+            buttonPlot.setEnabled(false);
+            buttonPlot.setText(getString(R.string.btn_plot));
             if (spinnerExpression.getSelectedItemPosition() == -1) return;
             // All three fields must hold text even in point mode, where end and increment are
             // hidden but still parsed.
@@ -187,7 +189,7 @@ public class PlotPoint extends Activity implements View.OnClickListener, Adapter
         public ArrayList<Point> points = new ArrayList<>();
         // The loop in analyze runs only while this stays true, and cancel clears it. It is true
         // from the start, so a cancel made before the thread runs still holds.
-        public boolean runFlag = true;
+        public volatile boolean runFlag = true;
 
         public Analysis() {}
 
@@ -199,8 +201,8 @@ public class PlotPoint extends Activity implements View.OnClickListener, Adapter
                 if (scan) {
                     // With start -10, end 10 and increments 1, this yields 20 points, x = -10
                     // through 9, because end is excluded. The loop reaches end only when
-                    // increments is positive.
-                    for (double x = start; x < end && runFlag; x += increments) {
+                    // increments is positive, so any other increment yields no points.
+                    for (double x = start; x < end && runFlag && increments > 0; x += increments) {
                         double y = expression.evaluate(x);
                         points.add(new Point(expression.getColor(), x, y));
                     }
@@ -216,12 +218,13 @@ public class PlotPoint extends Activity implements View.OnClickListener, Adapter
         @Override
         public void run() {
             analyze();
-            // A cancelled analysis does not report its results
+            // A cancelled analysis does not report its results. A cancel that comes after the
+            // post is seen on the UI thread, before the results of a newer analysis are read.
             if (!runFlag) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    completedAnalysis();
+                    if (runFlag) completedAnalysis();
                 }
             });
         }
