@@ -196,10 +196,9 @@ public class ExpressionEditor extends Activity implements Button.OnClickListener
         // The color button's label takes the expression's color, so the current choice stays
         // visible.
         buttonColor.setTextColor(expression.getColor());
-        // Mode 0 is radians, mode 1 is degrees.
-        if (expression.getMode() == 0)
+        if (expression.getMode() == Expression.MODE_RADIAN)
             buttonKeyMode.setText("RAD");
-        else if (expression.getMode() == 1)
+        else if (expression.getMode() == Expression.MODE_DEGREE)
             buttonKeyMode.setText("DEG");
     }
 
@@ -320,14 +319,14 @@ public class ExpressionEditor extends Activity implements Button.OnClickListener
                 keyStroke("-");
                 break;
             }
-            // Toggles between 0 (RAD) and 1 (DEG). Any other mode value leaves both the mode and
-            // the label as they are.
+            // Toggles between MODE_RADIAN (RAD) and MODE_DEGREE (DEG). Any other mode value
+            // leaves both the mode and the label as they are.
             case R.id.expressioneditor_btn_keyMode: {
-                if (expression.getMode() == 0) {
-                    expression.setMode(1);
+                if (expression.getMode() == Expression.MODE_RADIAN) {
+                    expression.setMode(Expression.MODE_DEGREE);
                     buttonKeyMode.setText("DEG");
-                } else if (expression.getMode() == 1) {
-                    expression.setMode(0);
+                } else if (expression.getMode() == Expression.MODE_DEGREE) {
+                    expression.setMode(Expression.MODE_RADIAN);
                     buttonKeyMode.setText("RAD");
                 }
                 break;

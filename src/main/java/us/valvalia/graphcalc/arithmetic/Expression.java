@@ -27,8 +27,7 @@ public class Expression {
     public Expression() {
         color = Color.GREEN;
         status = STATUS_UNINITIALIZED;
-        // 0 is MODE_RADIAN.
-        mode = 0;
+        mode = MODE_RADIAN;
         expression = "";
         terms = new ArrayList<Term>();
     }
@@ -97,9 +96,10 @@ public class Expression {
                 }
                 else if (term.type == Term.TYPE_ALPHABETICAL) {
                     terms.add(term);
-                    // A number straight after letters, as in "x2", starts a new term with op 3.
-                    // Evaluate folds op 3 in the same pass as multiply and divide.
-                    term = new Term(3, Term.TYPE_NUMERICAL, "");
+                    // A number straight after letters, as in "x2", starts a new term with
+                    // OP_SILENT_MULTIPLICATION. Evaluate folds it in the same pass as multiply and
+                    // divide.
+                    term = new Term(Term.OP_SILENT_MULTIPLICATION, Term.TYPE_NUMERICAL, "");
                 }
                 else if (term.type != Term.TYPE_NUMERICAL) {
                     return;
@@ -119,8 +119,9 @@ public class Expression {
                 }
                 else if (term.type == Term.TYPE_NUMERICAL) {
                     terms.add(term);
-                    // Letters straight after a number, as in "2x", start a new term with op 3.
-                    term = new Term(3, Term.TYPE_ALPHABETICAL, "");
+                    // Letters straight after a number, as in "2x", start a new term with
+                    // OP_SILENT_MULTIPLICATION.
+                    term = new Term(Term.OP_SILENT_MULTIPLICATION, Term.TYPE_ALPHABETICAL, "");
                 }
                 else if (term.type != Term.TYPE_ALPHABETICAL) {
                     return;
@@ -137,9 +138,8 @@ public class Expression {
                 }
                 else if (term.type == Term.TYPE_NUMERICAL) {
                     terms.add(term);
-                    // "2(" keeps the 2 and opens a plain group with op 3.
-                    Term multTerm = new Term(3, Term.TYPE_OPEN, "");
-                    terms.add(multTerm);
+                    // "2(" keeps the 2 and opens a plain group with OP_SILENT_MULTIPLICATION.
+                    terms.add(new Term(Term.OP_SILENT_MULTIPLICATION, Term.TYPE_OPEN, ""));
                     term = new Term();
                     continue;
                 }
@@ -151,11 +151,11 @@ public class Expression {
                 if (term.type != Term.TYPE_NULL) {
                     terms.add(term);
                 }
-                // A closing term always carries OP_NULL. The next term starts with op 3, so a
-                // number, name or group straight after ')', as in "(x)(x+1)", is multiplied in.
-                Term closeTerm = new Term(Term.OP_NULL, Term.TYPE_CLOSE, "");
-                terms.add(closeTerm);
-                term = new Term(3, Term.TYPE_NULL, "");
+                // A closing term always carries OP_NULL. The next term starts with
+                // OP_SILENT_MULTIPLICATION, so a number, name or group straight after ')', as in
+                // "(x)(x+1)", is multiplied in.
+                terms.add(new Term(Term.OP_NULL, Term.TYPE_CLOSE, ""));
+                term = new Term(Term.OP_SILENT_MULTIPLICATION, Term.TYPE_NULL, "");
                 continue;
             }
             else if (chr == '^') {
@@ -190,9 +190,9 @@ public class Expression {
             }
             else if (chr == '-') {
                 // A '-' with an operator already pending and nothing collected is a sign. So
-                // "2*-3" yields the number "-3" with OP_MULTIPLICATION. After ')', op 3 is no
-                // pending operator, so "(x)-1" subtracts.
-                if (term.type == Term.TYPE_NULL && term.op != Term.OP_NULL && term.op != 3 && term.value.isEmpty()) {
+                // "2*-3" yields the number "-3" with OP_MULTIPLICATION. After ')',
+                // OP_SILENT_MULTIPLICATION is no pending operator, so "(x)-1" subtracts.
+                if (term.type == Term.TYPE_NULL && term.op != Term.OP_NULL && term.op != Term.OP_SILENT_MULTIPLICATION && term.value.isEmpty()) {
                     term.type = Term.TYPE_NUMERICAL;
                     term.value += '-';
                 }
@@ -437,9 +437,9 @@ public class Expression {
 
             for (int i = 0; i < terms.size(); i++) {
                 Term term = terms.get(i);
-                // Multiply, divide and op 3 share one pass, so they apply left to right at equal
-                // precedence, after powers.
-                if (term.op == Term.OP_MULTIPLICATION || term.op == 3 || term.op == Term.OP_DIVISION) {
+                // Multiply, divide and OP_SILENT_MULTIPLICATION share one pass, so they apply
+                // left to right at equal precedence, after powers.
+                if (term.op == Term.OP_MULTIPLICATION || term.op == Term.OP_SILENT_MULTIPLICATION || term.op == Term.OP_DIVISION) {
                     terms.get(i - 1).combine(term);
                     terms.remove(i);
                     i--;
