@@ -31,7 +31,7 @@ public class ExpressionAdapter extends ArrayAdapter {
     	// overwritten with the raw expression string.
     	View view = super.getView(position, convertView, parent);
 
-    	View colorView = (View) view.findViewById(R.id.listitem_viw_itemcolor);
+    	View colorView = view.findViewById(R.id.listitem_viw_itemcolor);
     	TextView textViewInfo = (TextView) view.findViewById(R.id.listitem_txt_itemstring);
     	ImageView imageViewError = (ImageView) view.findViewById(R.id.listitem_img_error);
 

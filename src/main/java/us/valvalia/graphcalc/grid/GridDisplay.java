@@ -91,11 +91,11 @@ public class GridDisplay extends View
         axisLine.setStrokeWidth(1);
         // Label text height is 0.08 of the screen DPI. onDraw reuses 0.08·density as the minimum
         // label baseline so labels are not clipped at the top.
-        axisLine.setTextSize(0.08f * (float)density);
+        axisLine.setTextSize(0.08f * density);
         graphLine.setColor(Color.BLACK);
         graphLine.setStrokeWidth(4);
         graphPoint.setColor(Color.BLACK);
-        graphPoint.setStrokeWidth(0.05f * (float)density);
+        graphPoint.setStrokeWidth(0.05f * density);
     }
 
     // Event handler for drawing to the screen:
@@ -129,7 +129,7 @@ public class GridDisplay extends View
             // A column is drawn only when a multiple of gridIncX lies between the previous pixel's
             // value and this one. That way each grid value gets exactly one column, whatever the
             // zoom.
-            if(Math.floor(xGridVal / (double)gridIncX) != Math.ceil(oldXGridVal / (double)gridIncX))
+            if(Math.floor(xGridVal / gridIncX) != Math.ceil(oldXGridVal / gridIncX))
                 continue;
 
             // The chosen column sits at or just past the multiple, so flooring recovers it, e.g.
@@ -145,12 +145,12 @@ public class GridDisplay extends View
             String label = Integer.toString((int)Math.floor(xGridVal));
 
             // If the x axis is off screen, its labels stick to the top or bottom edge.
-            if(y >= 0.08f * (float)density && y < position.bitmapHeight)
-                canvas.drawText(label, (float)i, (float)y, axisLine);
-            else if(y < 0.08f * (float)density)
-                canvas.drawText(label, (int)i, (int)(0.08f * (float)density), axisLine);
+            if(y >= 0.08f * density && y < position.bitmapHeight)
+                canvas.drawText(label, i, y, axisLine);
+            else if(y < 0.08f * density)
+                canvas.drawText(label, i, (int)(0.08f * density), axisLine);
             else
-                canvas.drawText(label, (int)i, (int)position.bitmapHeight, axisLine);
+                canvas.drawText(label, i, position.bitmapHeight, axisLine);
         }
 
         gridIncY = (float)Math.ceil((position.top - position.bottom) / 20);
@@ -165,7 +165,7 @@ public class GridDisplay extends View
             yGridVal = position.toGridY(i);
             oldYGridVal = position.toGridY(i - 1);
 
-            if(Math.ceil(yGridVal / (double)gridIncY) != Math.floor(oldYGridVal / (double)gridIncY))
+            if(Math.ceil(yGridVal / gridIncY) != Math.floor(oldYGridVal / gridIncY))
                 continue;
 
             if(Math.ceil(yGridVal) == 0)
@@ -180,12 +180,12 @@ public class GridDisplay extends View
 
             // Labels are clamped to the left edge, or near the right edge using 0.04·density per
             // character.
-            if(x >= 0 && x < position.bitmapWidth - (int)(0.08f * (float)density))
-                canvas.drawText(label, (float)x, (float)i, axisLine);
+            if(x >= 0 && x < position.bitmapWidth - (int)(0.08f * density))
+                canvas.drawText(label, x, i, axisLine);
             else if(x < 0)
-                canvas.drawText(label, (float)0, (float)i, axisLine);
+                canvas.drawText(label, 0, i, axisLine);
             else
-                canvas.drawText(label, (float)(position.bitmapWidth - (int)(0.04f * (float)density) * label.length()), (float)i, axisLine);
+                canvas.drawText(label, position.bitmapWidth - (int)(0.04f * density) * label.length(), i, axisLine);
         }
 
         // Check if the appState object is defined.
@@ -318,16 +318,16 @@ public class GridDisplay extends View
                     // The pixel delta is divided by pixels per grid unit. X is subtracted so the
                     // graph follows the finger. Y is added because pixel y grows downward. At 100
                     // px/unit, a 50 px drag right shifts the view by −0.5.
-                    double transX = (double)(event.getX(0) - curX0);
-                    double transY = (double)(event.getY(0) - curY0);
+                    double transX = event.getX(0) - curX0;
+                    double transY = event.getY(0) - curY0;
 
                     // Translate the view of the graph in the X direction:
-                    double xInc = (double)((double)position.bitmapWidth / (double)(position.right - position.left));
+                    double xInc = position.bitmapWidth / (position.right - position.left);
                     position.left -= (transX / xInc);
                     position.right -= (transX / xInc);
 
                     // Translate the view of the graph in the Y direction:
-                    double yInc = (double)((double)position.bitmapHeight /(double)(position.top - position.bottom));
+                    double yInc = position.bitmapHeight / (position.top - position.bottom);
                     position.top += (transY / yInc);
                     position.bottom += (transY / yInc);
 
@@ -344,28 +344,28 @@ public class GridDisplay extends View
                 else if(numCurs == 2)
                 {
                     // At first, translate the screen:
-                    double transX = ((double)event.getX(0) + (double)((double)(event.getX(1) - event.getX(0)) / 2)) - ((double)curX0 + (double)((double)(curX1 - curX0) / 2));
-                    double transY = ((double)event.getY(0) + (double)((double)(event.getY(1) - event.getY(0)) / 2)) - ((double)curY0 + (double)((double)(curY1 - curY0) / 2));
+                    double transX = (event.getX(0) + (double)(event.getX(1) - event.getX(0)) / 2) - (curX0 + (double)(curX1 - curX0) / 2);
+                    double transY = (event.getY(0) + (double)(event.getY(1) - event.getY(0)) / 2) - (curY0 + (double)(curY1 - curY0) / 2);
 
                     // Translate the view of the graph in the X direction:
-                    double xInc = ((double)position.bitmapWidth / (double)(position.right - position.left));
+                    double xInc = position.bitmapWidth / (position.right - position.left);
                     position.left -= (transX / xInc);
                     position.right -= (transX / xInc);
 
                     // Translate the view of the graph in the Y direction:
-                    double yInc = ((double)position.bitmapHeight /(double)(position.top - position.bottom));
+                    double yInc = position.bitmapHeight / (position.top - position.bottom);
                     position.top += (transY / yInc);
                     position.bottom += (transY / yInc);
 
                     // Next, calculate zoom factor in X direction and scale accordingly:
                     double zoomX = (Math.abs((double)(curX1 - curX0)) - Math.abs((double)(event.getX(1) - event.getX(0))));
-                    double xZoomInc = (double)((double)position.bitmapWidth / (double)(position.right - position.left));
+                    double xZoomInc = position.bitmapWidth / (position.right - position.left);
                     position.left -= (zoomX / xZoomInc);
                     position.right += (zoomX / xZoomInc);
 
                     // Then calculate the zoom factor in Y direction and scale accordingly:
                     double zoomY = (Math.abs((double)(curY1 - curY0)) - Math.abs((double)(event.getY(1) - event.getY(0))));
-                    double yZoomInc = ((double)position.bitmapHeight / (double)(position.top - position.bottom));
+                    double yZoomInc = position.bitmapHeight / (position.top - position.bottom);
                     position.top += (zoomY / yZoomInc);
                     position.bottom -= (zoomY / yZoomInc);
 

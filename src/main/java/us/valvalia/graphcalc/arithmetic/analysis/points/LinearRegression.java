@@ -69,10 +69,10 @@ public class LinearRegression extends Activity implements View.OnClickListener
             }
 
             // Calculate slope:
-            this.m = ((double)this.points.size() * xy - x * y) / (((double)this.points.size()) * xx - (Math.pow(x, 2)));
+            this.m = (this.points.size() * xy - x * y) / (this.points.size() * xx - (Math.pow(x, 2)));
 
             // Calculate y-intercept:
-            this.b = (y - (this.m * x)) / (double)this.points.size();
+            this.b = (y - (this.m * x)) / this.points.size();
         }
     }
 

@@ -72,7 +72,7 @@ public class QuadraticRegression extends Activity implements View.OnClickListene
                 Sxy += x * appState.points.get(i).getY();
                 Sy += appState.points.get(i).getY();
             }
-            n = (double)appState.points.size();
+            n = appState.points.size();
             // These are centered sums, e.g. Sxx2 = Σ(x−x̄)² and Sx2y = Σ(x²−mean x²)(y−ȳ). They
             // turn the 3×3 normal equations into a 2×2 system in a and b.
             Sxx2 = Sxx - ((Math.pow(Sx, 2) / n));
