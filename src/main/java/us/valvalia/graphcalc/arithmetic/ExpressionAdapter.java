@@ -19,8 +19,8 @@ import us.valvalia.graphcalc.R;
 public class ExpressionAdapter extends ArrayAdapter {
     private ArrayList<Expression> expressions;
 
-    public ExpressionAdapter(Context context, int textViewResourceId, int textViewResourceId2, List objects) {
-        super(context, textViewResourceId, textViewResourceId2, objects);
+    public ExpressionAdapter(Context context, int layoutId, int textId, List objects) {
+        super(context, layoutId, textId, objects);
 
         expressions = (ArrayList) objects;
     }

@@ -252,9 +252,9 @@ public class GridDisplay extends View
         int action = event.getAction();
 
         // Bitmask for specifying the action parameter:
-        int intent = action & MotionEvent.ACTION_MASK;
+        int maskedAction = action & MotionEvent.ACTION_MASK;
 
-        switch (intent)
+        switch (maskedAction)
         {
             // Single point touched:
             case MotionEvent.ACTION_DOWN:

@@ -78,8 +78,7 @@ public class FindIntersections extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout._activity_findintersections);
 
-        GraphingCalculator application = (GraphingCalculator)getApplication();
-        appState = application.getAppState();
+        appState = ((GraphingCalculator)getApplication()).getAppState();
 
         spinnerExpressionA = (Spinner)findViewById(R.id.findintersections_spn_expression_a);
         spinnerExpressionB = (Spinner)findViewById(R.id.findintersections_spn_expression_b);

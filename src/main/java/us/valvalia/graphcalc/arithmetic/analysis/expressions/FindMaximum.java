@@ -66,8 +66,7 @@ public class FindMaximum extends Activity implements View.OnClickListener, Adapt
         super.onCreate(savedInstanceState);
         setContentView(R.layout._activity_findmax);
 
-        GraphingCalculator application = (GraphingCalculator)getApplication();
-        appState = application.getAppState();
+        appState = ((GraphingCalculator)getApplication()).getAppState();
 
         spinnerExpression = (Spinner)findViewById(R.id.findmax_spn_expression);
         editStart = (EditText)findViewById(R.id.findmax_edt_start);

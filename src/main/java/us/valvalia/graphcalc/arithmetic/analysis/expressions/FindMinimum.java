@@ -66,8 +66,7 @@ public class FindMinimum extends Activity implements View.OnClickListener, Adapt
         super.onCreate(savedInstanceState);
         setContentView(R.layout._activity_findmin);
 
-        GraphingCalculator application = (GraphingCalculator)getApplication();
-        appState = application.getAppState();
+        appState = ((GraphingCalculator)getApplication()).getAppState();
         analysis = new Analysis();
 
         spinnerExpression = (Spinner)findViewById(R.id.findmin_spn_expression);
